@@ -1,6 +1,8 @@
 package com.torridex.voicechanger;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -811,8 +813,7 @@ public class MainActivity
 
         myAudioRecord.b();
         try {
-            // Receives the previous fileName, before it is replaced by pathFileRecord below.
-            C0765b.m4032a(this, fileName);
+            C0765b.m4032a(this, pathFileRecord);
             try {
                 File file = new File(pathFileRecord);
                 // The new file is adopted, and the view switched to the effect list, only if it
@@ -830,6 +831,15 @@ public class MainActivity
             e2.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == 2) {
+            return new AlertDialog.Builder(this).setMessage(R.string.error_record_start)
+                    .setPositiveButton(android.R.string.ok, null).create();
+        }
+        return super.onCreateDialog(id);
     }
 
     private void runTikSound() {
