@@ -706,17 +706,19 @@ public class MainActivity
         if(handlerMicroImg == null){
             handlerMicroImg = new Handler();
         }
+        handlerMicroImg.removeCallbacksAndMessages(null);
         animatingSwitchMirco();
 
     }
 
     private void endAnimationRecord(){
         mViewSwitcherMicro.setVisibility(View.GONE);
+        if (handlerMicroImg != null) handlerMicroImg.removeCallbacksAndMessages(null);
     }
 
     /**
-     * Each run flips the switcher and posts the next flip 450 ms later. The loop stops only when
-     * handlerMicroImg is null.
+     * Each run flips the switcher and posts the next flip 450 ms later. The loop stops when its
+     * callbacks are removed or handlerMicroImg is null.
      */
     private void animatingSwitchMirco(){
         if(handlerMicroImg == null){
@@ -776,6 +778,7 @@ public class MainActivity
         if( myAudioRecord.e()==1 || myAudioRecord.e()==0 ){
                 boolean recState = myAudioRecord.a(pathFileRecord, 44100, 64);
                 if(!recState) {
+                    isRecording = 0;
                     showDialog(2);
                 }
         }
@@ -843,7 +846,9 @@ public class MainActivity
     }
 
     private void runTikSound() {
-        MediaPlayer.create(this, R.raw.sound).start();
+        MediaPlayer tik = MediaPlayer.create(this, R.raw.sound);
+        tik.setOnCompletionListener(MediaPlayer::release);
+        tik.start();
     }
 
 
@@ -902,6 +907,8 @@ public class MainActivity
         FMOD.close();
         trangThai = true;
         if (myAudioRecord != null) {myAudioRecord.a(); myAudioRecord = null;}
+        endAnimationRecord();
+        disposable.dispose();
 
         messenger = null;
         handlerRecord = null;

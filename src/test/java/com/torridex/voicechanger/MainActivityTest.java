@@ -198,6 +198,8 @@ public class MainActivityTest {
         record.performClick();
         idle();
         assertEquals(View.VISIBLE, activity.text_pause.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertEquals(1, activity.mViewSwitcherMicro.getDisplayedChild());
         record.performClick();
         Thread.sleep(300);
         activity.findViewById(R.id.btn_stop).performClick();
@@ -320,6 +322,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(JNIInterface.render(activity.pathFileRecord, 0, new int[1]).length > 0);
         assertFalse(JNIInterface.getJniInterface().isPlaying());
+        assertFalse(activity.handlerMicroImg.hasMessagesOrCallbacks());
     }
 
     @Test
