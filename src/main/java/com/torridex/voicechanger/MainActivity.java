@@ -357,7 +357,7 @@ public class MainActivity
     }
 
     public void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        Toolbar toolbar = findViewById(R.id.mainToolbar);
         setSupportActionBar(toolbar);
         // Starts the permission chain: storage (200), then audio (300), then system alert (301).
         askForWriteExternal();
@@ -381,31 +381,31 @@ public class MainActivity
         myAudioRecord = new MyAudioRecord();
         myAudioRecord.a(messenger);
 
-        handleFilesLayout = (ConstraintLayout) findViewById(R.id.layoutHandleFiles);
+        handleFilesLayout = findViewById(R.id.layoutHandleFiles);
         //----------------------------------------- CONTROLS FOR DO THE RECORD
-        doRecordLayout = (ConstraintLayout) findViewById(R.id.doRecordLayout);
+        doRecordLayout = findViewById(R.id.doRecordLayout);
         layout_record_infor =  findViewById(R.id.layout_record_info);
 
-        text_duration = (TextView) findViewById(R.id.text_duration);
-        text_pause = (TextView) findViewById(R.id.text_paused);
+        text_duration = findViewById(R.id.text_duration);
+        text_pause = findViewById(R.id.text_paused);
 
-        mViewSwitcherMicro = (ViewSwitcher) findViewById(R.id.switchMicro);
-        imgMicro = (ImageView) findViewById(R.id.imgMicro);
+        mViewSwitcherMicro = findViewById(R.id.switchMicro);
+        imgMicro = findViewById(R.id.imgMicro);
 
-        btnRecord = (Button) findViewById(R.id.btn_record);
+        btnRecord = findViewById(R.id.btn_record);
         btnRecord.setOnClickListener(this);
 
-        btnRecordStartPause = (TextView) findViewById(R.id.btn_recordpause);
+        btnRecordStartPause = findViewById(R.id.btn_recordpause);
         btnRecordStartPause.setOnClickListener(this);
 
-        btnStop = (TextView) findViewById(R.id.btn_stop);
+        btnStop = findViewById(R.id.btn_stop);
         btnStop.setOnClickListener(this);
 
-        btnMyRecord = (ImageView) findViewById(R.id.btn_my_record);
+        btnMyRecord = findViewById(R.id.btn_my_record);
         btnMyRecord.setOnClickListener(this);
 
         //----------------------------------------- CONTROLS FOR HANDLE RECORD FILES
-        btnFile = (Button) findViewById(R.id.btn_file);
+        btnFile = findViewById(R.id.btn_file);
         btnFile.setOnClickListener(this);
 
 
