@@ -45,8 +45,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.gpaddy.hungdh.voice.HanderRecord;
-import com.torridex.commonlib.p032b.C0760f;
-import com.torridex.commonlib.p033c.C0765b;
+import com.torridex.commonlib.dialog.LoadingDialog;
+import com.torridex.commonlib.util.FileUtils;
 import com.torridex.voicechanger.audiofilebrowser.AudioFileBrowserActivity;
 
 import funny.voice.changer.DoSaving;
@@ -156,7 +156,7 @@ public class MainActivity
      */
     private int countAds = 0;
     //endregion
-    public C0760f savingDialog;
+    public LoadingDialog savingDialog;
 
     public ConstraintLayout lvMainContainerLayout;
     public ListView lvMain;
@@ -624,10 +624,10 @@ public class MainActivity
         }
 
         String fullfileName = getResources().getString(MyMainAdapter.setTitle(id)) + "_";
-        pathThuMuc = C0765b.m4031a(C0765b.m4030a(this) + "0VoiceChangerVersion/Saved/",
+        pathThuMuc = FileUtils.newFilePath(FileUtils.getRootPath(this) + "0VoiceChangerVersion/Saved/",
                 fullfileName, ".mp3");
         System.out.println(pathThuMuc);
-        // The result of m4031a with ".wav" appended: "x" becomes "x.wav".
+        // The result of newFilePath with ".wav" appended: "x" becomes "x.wav".
         pathFileSave = pathThuMuc + ".wav";
         // savingIndex and pathFileSave are assigned before DoSaving is given this activity.
         savingIndex = id;
@@ -639,8 +639,8 @@ public class MainActivity
             savingDialog.dismiss();
             savingDialog = null;
         }
-        savingDialog = new C0760f(this, "", false);
-        savingDialog.m4023a(getString(R.string.common_lang_saving));
+        savingDialog = new LoadingDialog(this, "", false);
+        savingDialog.setMessage(getString(R.string.common_lang_saving));
         savingDialog.show();
 
         playState = 2;
@@ -768,8 +768,8 @@ public class MainActivity
         isRecording = 1;
         // This local shadows the fileName field; the field is not changed here.
         String fileName = getResources().getString(R.string.record_locale) + "_";
-        pathFileRecord = C0765b.m4031a(
-                C0765b.m4030a(this) + "0VoiceChangerVersion/Records/",
+        pathFileRecord = FileUtils.newFilePath(
+                FileUtils.getRootPath(this) + "0VoiceChangerVersion/Records/",
                 fileName, ".mp3"
         );
 
@@ -816,7 +816,7 @@ public class MainActivity
 
         myAudioRecord.b();
         try {
-            C0765b.m4032a(this, pathFileRecord);
+            FileUtils.scanFile(this, pathFileRecord);
             try {
                 File file = new File(pathFileRecord);
                 // The new file is adopted, and the view switched to the effect list, only if it

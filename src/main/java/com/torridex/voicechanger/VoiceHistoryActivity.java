@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torridex.commonlib.p033c.C0765b;
+import com.torridex.commonlib.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class VoiceHistoryActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        files = new File(C0765b.m4030a(this) + "0VoiceChangerVersion/Saved/").listFiles();
+        files = new File(FileUtils.getRootPath(this) + "0VoiceChangerVersion/Saved/").listFiles();
         if (files == null || files.length == 0) {
             TextView empty = new TextView(this);
             empty.setText(R.string.no_saved_voices);

@@ -2,7 +2,7 @@ package funny.voice.changer;
 
 import android.widget.Toast;
 
-import com.torridex.commonlib.p033c.C0765b;
+import com.torridex.commonlib.util.FileUtils;
 import com.torridex.voicechanger.JNIInterface;
 import com.torridex.voicechanger.MainActivity;
 
@@ -28,7 +28,7 @@ public class DoSaving {
                 }
                 activity.playState = 0;
                 if (saved) {
-                    C0765b.m4032a(activity, pathFileSave);
+                    FileUtils.scanFile(activity, pathFileSave);
                 }
                 Toast.makeText(activity, saved ? activity.getString(R.string.saved_to, pathFileSave)
                         : activity.getString(R.string.save_failed), Toast.LENGTH_LONG).show();

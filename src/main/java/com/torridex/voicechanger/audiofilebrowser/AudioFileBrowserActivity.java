@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.torridex.commonlib.p033c.C0765b;
+import com.torridex.commonlib.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class AudioFileBrowserActivity extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        open(new File(C0765b.m4030a(this)));
+        open(new File(FileUtils.getRootPath(this)));
     }
 
     private void open(File folder) {

@@ -1,4 +1,4 @@
-package com.torridex.commonlib.p033c;
+package com.torridex.commonlib.util;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
@@ -7,13 +7,13 @@ import android.text.format.DateFormat;
 
 import java.io.File;
 
-public class C0765b {
-    public static String m4030a(Context context) {
+public class FileUtils {
+    public static String getRootPath(Context context) {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
     }
 
     /** Makes the folder and returns a path there, named prefix + time + ext, not yet taken. */
-    public static String m4031a(String folder, String prefix, String ext) {
+    public static String newFilePath(String folder, String prefix, String ext) {
         new File(folder).mkdirs();
         String path = folder + prefix + DateFormat.format("yyyyMMdd_HHmmss", System.currentTimeMillis());
         String name = path + ext;
@@ -23,7 +23,7 @@ public class C0765b {
         return name;
     }
 
-    public static void m4032a(Context context, String path) {
+    public static void scanFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 }
