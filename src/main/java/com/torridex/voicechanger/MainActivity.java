@@ -379,7 +379,7 @@ public class MainActivity
         // sent through this Messenger are handled there.
         messenger = new Messenger(handlerRecord);
         myAudioRecord = new MyAudioRecord();
-        myAudioRecord.a(messenger);
+        myAudioRecord.setMessenger(messenger);
 
         handleFilesLayout = findViewById(R.id.layoutHandleFiles);
         //----------------------------------------- CONTROLS FOR DO THE RECORD
@@ -632,7 +632,7 @@ public class MainActivity
         // savingIndex and pathFileSave are assigned before DoSaving is given this activity.
         savingIndex = id;
         DoSaving doSave = new DoSaving(this);
-        doSave.m4004a();
+        doSave.save();
 
         // Dismisses any earlier dialog, so at most one is held.
         if (savingDialog != null) {
@@ -773,10 +773,10 @@ public class MainActivity
                 fileName, ".mp3"
         );
 
-        // isRecording is already 1 here. The recorder is asked to start only when e() returns 0 or
-        // 1.
-        if( myAudioRecord.e()==1 || myAudioRecord.e()==0 ){
-                boolean recState = myAudioRecord.a(pathFileRecord, 44100, 64);
+        // isRecording is already 1 here. The recorder is asked to start only when getState()
+        // returns 0 or 1.
+        if( myAudioRecord.getState()==1 || myAudioRecord.getState()==0 ){
+                boolean recState = myAudioRecord.start(pathFileRecord, 44100, 64);
                 if(!recState) {
                     isRecording = 0;
                     showDialog(2);
@@ -785,18 +785,18 @@ public class MainActivity
     }
 
     private void pauseRecord() {
-        // Acts only when e() returns 2; otherwise isRecording stays 1.
-        if (myAudioRecord.e() == 2){
+        // Acts only when getState() returns 2; otherwise isRecording stays 1.
+        if (myAudioRecord.getState() == 2){
             isRecording = 2;
-            myAudioRecord.c();
+            myAudioRecord.pause();
         }
     }
 
     private void resumeRecord() {
-        // Acts only when e() returns 3.
-        if (myAudioRecord.e() == 3){
+        // Acts only when getState() returns 3.
+        if (myAudioRecord.getState() == 3){
             isRecording = 1;
-            myAudioRecord.d();
+            myAudioRecord.resume();
         }
     }
 
@@ -808,13 +808,13 @@ public class MainActivity
 
     private void stopRecord() {
         runTikSound();
-        // Reset before the check, so the UI state goes idle even when e() returns 0 or 1 and b()
-        // is skipped.
+        // Reset before the check, so the UI state goes idle even when getState() returns 0 or 1
+        // and stop() is skipped.
         isRecording = 0;
-        if(myAudioRecord.e() == 1 || myAudioRecord.e() == 0)
+        if(myAudioRecord.getState() == 1 || myAudioRecord.getState() == 0)
             return;
 
-        myAudioRecord.b();
+        myAudioRecord.stop();
         try {
             FileUtils.scanFile(this, pathFileRecord);
             try {
@@ -906,7 +906,7 @@ public class MainActivity
         // runs last.
         FMOD.close();
         trangThai = true;
-        if (myAudioRecord != null) {myAudioRecord.a(); myAudioRecord = null;}
+        if (myAudioRecord != null) {myAudioRecord.release(); myAudioRecord = null;}
         endAnimationRecord();
         disposable.dispose();
 

@@ -13,7 +13,7 @@ public class DoSaving {
         this.activity = activity;
     }
 
-    public void m4004a() {
+    public void save() {
         String fileName = activity.fileName, pathFileSave = activity.pathFileSave;
         int effect = activity.savingIndex;
         new Thread(() -> {

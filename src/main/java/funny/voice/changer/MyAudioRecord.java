@@ -13,8 +13,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Records the microphone into an MP3 file. e() is 0 or 1 when not recording, 2 recording and 3
- * paused; each change and recorded second goes to the Messenger as what = e(), arg1 = ms recorded.
+ * Records the microphone into an MP3 file. getState() is 0 or 1 when not recording, 2 recording
+ * and 3 paused; each change and recorded second goes to the Messenger as what = getState(), arg1 =
+ * ms recorded.
  */
 public class MyAudioRecord implements Runnable {
     private volatile int state;
@@ -27,16 +28,16 @@ public class MyAudioRecord implements Runnable {
     private int sampleRate;
     private long samples;
 
-    public void a(Messenger messenger) {
+    public void setMessenger(Messenger messenger) {
         this.messenger = messenger;
     }
 
-    public int e() {
+    public int getState() {
         return state;
     }
 
     /** Starts recording into path; false when the microphone or the file can't be opened. */
-    public boolean a(String path, int sampleRate, int bitRate) {
+    public boolean start(String path, int sampleRate, int bitRate) {
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
@@ -136,21 +137,21 @@ public class MyAudioRecord implements Runnable {
         }
     }
 
-    public void c() {
+    public void pause() {
         if (state == 2) {
             state = 3;
             report();
         }
     }
 
-    public void d() {
+    public void resume() {
         if (state == 3) {
             state = 2;
             report();
         }
     }
 
-    public void b() {
+    public void stop() {
         if (state > 1) {
             state = 1;
             try {
@@ -161,8 +162,8 @@ public class MyAudioRecord implements Runnable {
         }
     }
 
-    public void a() {
-        b();
+    public void release() {
+        stop();
         messenger = null;
     }
 }
