@@ -308,7 +308,7 @@ public class MainActivity
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        ConsentForm consentForm = new ConsentForm.Builder(this, privacyUrl)
+        return new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -339,7 +339,6 @@ public class MainActivity
                 })
                 .withPersonalizedAdsOption()
                 .withNonPersonalizedAdsOption().build();
-        return consentForm;
     }
 
 
@@ -631,8 +630,7 @@ public class MainActivity
         pathFileSave = pathThuMuc + ".wav";
         // savingIndex and pathFileSave are assigned before DoSaving is given this activity.
         savingIndex = id;
-        DoSaving doSave = new DoSaving(this);
-        doSave.save();
+        new DoSaving(this).save();
 
         // Dismisses any earlier dialog, so at most one is held.
         if (savingDialog != null) {
