@@ -553,7 +553,7 @@ public class MainActivity
         if (playingIndex >= 0) {
             if (playingIndex != id) {
                 if (playState == 1) {
-                    adapter.setMainAdapter(-1);
+                    adapter.setPlayingIndex(-1);
                     jniInterface.stopSound();
                     playState = 0;
                     handler.removeCallbacks(thread);
@@ -561,12 +561,12 @@ public class MainActivity
                 int isSuccess = jniInterface.playSound(fileName, id);
                 System.out.println(isSuccess);
 
-                adapter.setMainAdapter(id);
+                adapter.setPlayingIndex(id);
                 playState = 1;
                 handler.postDelayed(thread, 300);
             } else {
                 if (playState == 1) {
-                    adapter.setMainAdapter(-1);
+                    adapter.setPlayingIndex(-1);
                     jniInterface.stopSound();
                     playState = 0;
                     handler.removeCallbacks(thread);
@@ -574,7 +574,7 @@ public class MainActivity
                     int isSuccess = jniInterface.playSound(fileName, id);
                     System.out.println(isSuccess);
 
-                    adapter.setMainAdapter(id);
+                    adapter.setPlayingIndex(id);
                     playState = 1;
                     handler.postDelayed(thread, 300);
                 }
@@ -584,7 +584,7 @@ public class MainActivity
                 int isSuccess = jniInterface.playSound(fileName, id);
                 System.out.println(isSuccess);
 
-                adapter.setMainAdapter(id);
+                adapter.setPlayingIndex(id);
                 playState = 1;
                 handler.postDelayed(thread, 300);
             }
@@ -614,7 +614,7 @@ public class MainActivity
         int id = (int) view.getTag();
 
         if (playState == 1) {
-            adapter.setMainAdapter(-1);
+            adapter.setPlayingIndex(-1);
             jniInterface.stopSound();
             playState = 0;
             handler.removeCallbacks(thread);
@@ -622,7 +622,7 @@ public class MainActivity
             return;
         }
 
-        String fullfileName = getResources().getString(MyMainAdapter.setTitle(id)) + "_";
+        String fullfileName = getResources().getString(MyMainAdapter.getTitle(id)) + "_";
         pathThuMuc = FileUtils.newFilePath(FileUtils.getRootPath(this) + "0VoiceChangerVersion/Saved/",
                 fullfileName, ".mp3");
         System.out.println(pathThuMuc);
@@ -914,7 +914,7 @@ public class MainActivity
         text_pause = null;
         if (adapter != null)
         {
-            adapter.setMainAdapter();
+            adapter.release();
             adapter = null;
         }
 

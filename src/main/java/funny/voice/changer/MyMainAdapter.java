@@ -19,17 +19,17 @@ public class MyMainAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
-    public static int setTitle(int id) {
+    public static int getTitle(int id) {
         return TITLES[id];
     }
 
     /** Marks the playing row; -1 marks none. */
-    public void setMainAdapter(int id) {
+    public void setPlayingIndex(int id) {
         playingIndex = id;
         notifyDataSetChanged();
     }
 
-    public void setMainAdapter() {
+    public void release() {
         activity = null;
     }
 

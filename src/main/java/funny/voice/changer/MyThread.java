@@ -18,7 +18,7 @@ public class MyThread implements Runnable {
             activity.handler.postDelayed(this, 300);
         } else {
             activity.playState = 0;
-            activity.adapter.setMainAdapter(-1);
+            activity.adapter.setPlayingIndex(-1);
         }
     }
 }
